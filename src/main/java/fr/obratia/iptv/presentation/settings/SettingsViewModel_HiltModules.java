@@ -1,0 +1,44 @@
+package fr.obratia.iptv.presentation.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class SettingsViewModel_HiltModules {
+  private SettingsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This map key must equal the string KeyModule adds to the set, or SettingsViewModel cannot be
+     * found by its key.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("fr.obratia.iptv.presentation.settings.SettingsViewModel")
+    public abstract ViewModel binds(SettingsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Must stay identical to the BindsModule map key above.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "fr.obratia.iptv.presentation.settings.SettingsViewModel";
+    }
+  }
+}

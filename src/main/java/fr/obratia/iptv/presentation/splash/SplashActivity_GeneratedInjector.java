@@ -1,0 +1,9 @@
+package fr.obratia.iptv.presentation.splash;
+
+/**
+ * The component implements this to fill SplashActivity's injected fields.
+ */
+public interface SplashActivity_GeneratedInjector {
+
+    void injectSplashActivity(SplashActivity splashActivity);
+}
