@@ -6,8 +6,8 @@ import androidx.work.Configuration
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class IptvApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class IptvApp : Hilt_IptvApp(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

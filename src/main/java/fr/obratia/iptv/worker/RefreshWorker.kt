@@ -1,6 +1,7 @@
 package fr.obratia.iptv.worker
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit
  * Les use cases sont injectés via [@AssistedInject], le contexte et les
  * paramètres étant fournis par WorkManager.
  */
+@HiltWorker
 class RefreshWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,

@@ -3,10 +3,13 @@ package fr.obratia.iptv.data.local
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
+
+internal val Context.dataStore by preferencesDataStore(name = "iptv_prefs")
 
 @Singleton
 class IptvPreferences @Inject constructor(

@@ -106,7 +106,7 @@ object M3uParser {
             logoUrl = logoUrl,
             streamUrl = streamUrl,
             groupTitle = groupTitle,
-            tvgId = tvgId
+            epgChannelId = tvgId
         )
     }
 

@@ -26,7 +26,7 @@ class EpgDataSource @Inject constructor(
         val creds = prefs.getCredentials() ?: throw Exception("Aucun identifiant configuré")
         Log.d(TAG, "Fetching EPG from: ${creds.baseUrl}")
 
-        val request = Request.Builder().url(creds.epgUrl).build()
+        val request = Request.Builder().url(creds.getEpgUrl()).build()
 
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) throw Exception("HTTP ${response.code}: ${response.message}")

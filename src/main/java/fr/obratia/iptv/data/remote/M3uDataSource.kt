@@ -53,7 +53,7 @@ class M3uDataSource @Inject constructor(
             // Étape 1 : récupérer les catégories
             Log.d(TAG, "Fetching categories...")
             val categoriesRequest = Request.Builder()
-                .url(creds.categoriesUrl)
+                .url(creds.getCategoriesUrl())
                 .build()
             val categoriesResponse = client.newCall(categoriesRequest).execute()
             // A failed category list aborts the whole sync, unlike per-category failures below.
@@ -125,9 +125,9 @@ class M3uDataSource @Inject constructor(
                                 ChannelEntity(
                                     id = generateId(streamId),
                                     name = name,
-                                    logo = logo.takeIf { it.isNotEmpty() },
+                                    logoUrl = logo.takeIf { it.isNotEmpty() },
                                     streamUrl = creds.streamUrl(streamId),
-                                    group = catName,
+                                    groupTitle = catName,
                                     epgChannelId = epgChannelId.takeIf { it.isNotEmpty() },
                                     channelNumber = channelNumber
                                 )
@@ -183,7 +183,7 @@ class M3uDataSource @Inject constructor(
         try {
             // Missing credentials return false here, whereas fetchChannels throws.
             val creds = prefs.getCredentials() ?: return@withContext false
-            val request = Request.Builder().url(creds.serverInfoUrl).build()
+            val request = Request.Builder().url(creds.getServerInfoUrl()).build()
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) return@withContext false
             val body = response.body?.string() ?: return@withContext false

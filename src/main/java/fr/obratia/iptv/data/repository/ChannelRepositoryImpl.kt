@@ -121,7 +121,10 @@ class ChannelRepositoryImpl @Inject constructor(
     }
 
     override fun searchChannels(query: String): Flow<List<Channel>> {
-        return channelDao.searchChannels(query).map { entities ->
+        return combine(
+            channelDao.searchChannels(query),
+            favoriteDao.getAllFavoriteIds()
+        ) { entities, favoriteIds ->
             entities.map { entity ->
                 Channel(
                     id = entity.id,
@@ -130,6 +133,8 @@ class ChannelRepositoryImpl @Inject constructor(
                     streamUrl = entity.streamUrl,
                     groupTitle = entity.groupTitle,
                     epgChannelId = entity.epgChannelId,
+                    isFavorite = entity.id in favoriteIds,
+                    channelNumber = entity.channelNumber,
                 )
             }
         }

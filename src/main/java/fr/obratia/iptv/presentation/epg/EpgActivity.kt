@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import fr.obratia.iptv.R
 
-@AndroidEntryPoint
-class EpgActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class EpgActivity : Hilt_EpgActivity() {
 
     /**
      * Tracks which tab is shown; only showNowNext and showGrid change it.

@@ -24,8 +24,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class EpgNowNextFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
 
     private lateinit var viewModel: EpgViewModel
 

@@ -21,8 +21,8 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class HomeActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class HomeActivity : Hilt_HomeActivity() {
 
     private val viewModel: HomeViewModel by viewModels()
 

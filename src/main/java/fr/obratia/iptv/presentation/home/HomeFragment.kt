@@ -36,8 +36,8 @@ import kotlinx.coroutines.launch
  * Row order is fixed on every rebuild: search, favourites, recents, one row per category, then the
  * menu.
  */
-@AndroidEntryPoint
-class HomeFragment : BrowseSupportFragment() {
+@AndroidEntryPoint(BrowseSupportFragment::class)
+class HomeFragment : Hilt_HomeFragment() {
 
     private lateinit var viewModel: HomeViewModel
     /**
@@ -126,7 +126,7 @@ class HomeFragment : BrowseSupportFragment() {
         }
 
         val channelPresenter = ChannelCardPresenter().apply {
-            setOnLongClick { channel ->
+            onLongClick = { channel ->
                 viewModel.onToggleFavorite(channel.id)
                 // Read as the state before the toggle: a channel that was a favourite gets the
                 // "removed" message.
@@ -156,7 +156,7 @@ class HomeFragment : BrowseSupportFragment() {
                 val currentPrograms = values[3] as Map<String, EpgProgram>
 
                 // Set before the rows are rebuilt so the new cards bind with the latest programs.
-                channelPresenter.setCurrentPrograms(currentPrograms)
+                channelPresenter.currentPrograms = currentPrograms
                 rowsAdapter.clear()
 
                 // Recherche

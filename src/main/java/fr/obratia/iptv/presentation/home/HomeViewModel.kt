@@ -18,10 +18,12 @@ import fr.obratia.iptv.domain.usecase.GetFavoriteChannelsUseCase
 import fr.obratia.iptv.domain.usecase.SyncChannelsUseCase
 import fr.obratia.iptv.domain.usecase.SyncEpgUseCase
 import fr.obratia.iptv.domain.usecase.ToggleFavoriteUseCase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
 @HiltViewModel
@@ -89,7 +91,7 @@ class HomeViewModel @Inject constructor(
         }
         // Recent channels, resolved from their stored ids
         viewModelScope.launch {
-            recentStore.getRecentIds().collect { ids ->
+            recentStore.recentIds.collect { ids ->
                 val channels = ids.mapNotNull { id -> channelRepository.getChannelById(id) }
                 _recentChannels.value = channels
             }
@@ -103,7 +105,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val programs = epgRepository.getAllCurrentPrograms()
-                _currentPrograms.value = programs
+                _currentPrograms.value = programs.mapNotNull { (id, p) -> p?.let { id to it } }.toMap()
             } catch (e: Exception) {
                 Log.w(TAG, "Failed to load current programs", e)
             }
@@ -128,7 +130,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // Credentials are cleared before the tables, in the same coroutine.
             prefs.clearCredentials()
-            database.clearAllTables()
+            withContext(Dispatchers.IO) { database.clearAllTables() }
         }
     }
 }

@@ -24,8 +24,8 @@ import fr.obratia.iptv.data.local.RecentChannelsStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class PlayerActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PlayerActivity : Hilt_PlayerActivity() {
 
     companion object {
         const val EXTRA_CHANNEL_ID = "channel_id"

@@ -2,6 +2,7 @@ package fr.obratia.iptv.presentation.player
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fr.obratia.iptv.domain.model.Channel
 import fr.obratia.iptv.domain.model.EpgProgram
 import fr.obratia.iptv.domain.repository.ChannelRepository
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
     private val channelRepository: ChannelRepository,
     private val epgRepository: EpgRepository
@@ -42,7 +44,7 @@ class PlayerViewModel @Inject constructor(
         _channelName.value = channelName
         _streamUrl.value = streamUrl
         loadChannelList(groupTitle, channelId)
-        observeEpg(channelId)
+        viewModelScope.launch { observeEpg(channelRepository.getChannelById(channelId)?.epgChannelId ?: channelId) }
     }
 
     private fun loadChannelList(groupTitle: String, channelId: String) {
@@ -96,8 +98,7 @@ class PlayerViewModel @Inject constructor(
         currentChannelId = channel.id
         _channelName.value = channel.name
         _streamUrl.value = channel.streamUrl
-        // The EPG key prefers epgChannelId and falls back to the channel id, while setChannel
-        // always observes by channel id.
+        // The EPG key prefers epgChannelId and falls back to the channel id, as in setChannel.
         observeEpg(channel.epgChannelId ?: channel.id)
     }
 }

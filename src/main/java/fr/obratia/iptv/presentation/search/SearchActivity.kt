@@ -36,8 +36,8 @@ import kotlinx.coroutines.launch
 /**
  * Activity de recherche de chaînes.
  */
-@AndroidEntryPoint
-class SearchActivity : FragmentActivity() {
+@AndroidEntryPoint(FragmentActivity::class)
+class SearchActivity : Hilt_SearchActivity() {
 
     @Inject
     lateinit var toggleFavoriteUseCase: ToggleFavoriteUseCase
@@ -105,8 +105,8 @@ class SearchActivity : FragmentActivity() {
                 }
 
                 val presenter = ChannelCardPresenter().apply {
-                    setOnClick { launchChannel(it) }
-                    setOnLongClick { channel ->
+                    onClick = { launchChannel(it) }
+                    onLongClick = { channel ->
                         lifecycleScope.launch {
                             toggleFavoriteUseCase(channel.id)
                             // isFavorite is read from the channel as it was before the toggle, so

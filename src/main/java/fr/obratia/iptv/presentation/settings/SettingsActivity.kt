@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
  *  - rafraîchir la liste des chaînes et le guide TV,
  *  - se déconnecter (efface les identifiants sauvegardés + vide la base Room).
  */
-@AndroidEntryPoint
-class SettingsActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SettingsActivity : Hilt_SettingsActivity() {
 
     @Inject lateinit var prefs: IptvPreferences
     @Inject lateinit var database: AppDatabase
@@ -134,7 +134,7 @@ class SettingsActivity : AppCompatActivity() {
                 // Credentials are cleared before the tables, then setup is opened; the redirect
                 // only happens once both have completed.
                 prefs.clearCredentials()
-                database.clearAllTables()
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { database.clearAllTables() }
                 val intent = Intent(this@SettingsActivity, SetupActivity::class.java)
                 // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with NEW_TASK. It empties
                 // the back stack so Back cannot return to screens built from the erased data.

@@ -15,8 +15,8 @@ import fr.obratia.iptv.updater.AppUpdater
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SettingsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private lateinit var viewModel: SettingsViewModel
 

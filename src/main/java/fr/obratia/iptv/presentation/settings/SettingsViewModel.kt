@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
+import fr.obratia.iptv.data.local.dataStore
 import fr.obratia.iptv.domain.usecase.SyncChannelsUseCase
 import fr.obratia.iptv.domain.usecase.SyncEpgUseCase
 import java.text.SimpleDateFormat

@@ -1,0 +1,3 @@
+package fr.obratia.iptv.domain.model
+
+data class Category(val name: String, val channels: List<Channel>)
