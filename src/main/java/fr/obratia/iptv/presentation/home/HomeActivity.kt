@@ -67,6 +67,7 @@ class HomeActivity : Hilt_HomeActivity() {
             try {
                 android.util.Log.d("HomeActivity", "Starting EPG sync in background...")
                 syncEpg()
+                viewModel.loadCurrentPrograms()
                 android.util.Log.d("HomeActivity", "EPG sync complete")
             } catch (e: Exception) {
                 // Log only - don't crash the app for EPG issues

@@ -96,12 +96,12 @@ class HomeViewModel @Inject constructor(
                 _recentChannels.value = channels
             }
         }
-        // Current programs are read once here; neither later emissions nor refreshData reload
-        // them.
+        // Current programs are read here and again when HomeActivity's guide sync ends; neither
+        // later emissions nor refreshData reload them.
         loadCurrentPrograms()
     }
 
-    private fun loadCurrentPrograms() {
+    fun loadCurrentPrograms() {
         viewModelScope.launch {
             try {
                 val programs = epgRepository.getAllCurrentPrograms()

@@ -1,0 +1,65 @@
+package fr.obratia.iptv
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.room.Room
+import fr.obratia.iptv.data.local.AppDatabase
+import fr.obratia.iptv.data.local.IptvPreferences
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.XtreamServer
+
+/** Runs the real IptvApp under Robolectric against the Xtream stand-in of stubs/. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+abstract class AppTest {
+    lateinit var server: XtreamServer
+    val app get() = RuntimeEnvironment.getApplication()
+    val prefs get() = IptvPreferences(app)
+    val baseUrl get() = "http://127.0.0.1:${server.port()}"
+    /** A second connection to the app's database file, for checks. */
+    val db: AppDatabase by lazy { Room.databaseBuilder(app, AppDatabase::class.java, "iptv.db").allowMainThreadQueries().build() }
+
+    @Before fun startServer() { server = XtreamServer(Paths.get("stubs/xtream"), "demo", "demo").start(0) }
+
+    @After fun stopServer() {
+        server.stop()
+        runBlocking { prefs.clearCredentials() }
+    }
+
+    fun login() = runBlocking { prefs.saveCredentials(baseUrl, "demo", "demo") }
+
+    /** Lets the main looper and the background threads run until [done] holds (or fails after [ms]). */
+    fun waitFor(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    /** Waits for [from] to start an activity and opens it as the system would. */
+    fun follow(from: Activity): Activity {
+        var next: Intent? = null
+        waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        return open(Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next)
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
