@@ -21,6 +21,7 @@ import fr.obratia.iptv.domain.usecase.ToggleFavoriteUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +66,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // This collect never completes, so the coroutine lives as long as the ViewModel and
             // rebuilds every category on each emission, querying categories one at a time.
-            getCategories().collect { categoryNames ->
+            combine(getCategories(), getFavoriteChannels()) { names, _ -> names }.collect { categoryNames ->
                 Log.d(TAG, "Categories from Room: ${categoryNames.size} -> $categoryNames")
                 // An empty emission leaves the previous list in place rather than clearing it.
                 if (categoryNames.isNotEmpty()) {
@@ -79,7 +80,7 @@ class HomeViewModel @Inject constructor(
                     val filtered = list.filter { it.channels.isNotEmpty() }
                     Log.d(TAG, "Total categories with channels: ${filtered.size}")
                     // Channel changes within a category reach the UI only when the category-name
-                    // flow emits again, because each category took a single snapshot.
+                    // or favourite flow emits again, because each category took a single snapshot.
                     _categories.value = filtered
                 }
             }
@@ -91,7 +92,7 @@ class HomeViewModel @Inject constructor(
         }
         // Recent channels, resolved from their stored ids
         viewModelScope.launch {
-            recentStore.recentIds.collect { ids ->
+            combine(recentStore.recentIds, getFavoriteChannels()) { ids, _ -> ids }.collect { ids ->
                 val channels = ids.mapNotNull { id -> channelRepository.getChannelById(id) }
                 _recentChannels.value = channels
             }
