@@ -172,9 +172,11 @@ class PlayerActivity : Hilt_PlayerActivity() {
 
     private fun updatePlayState() {
         val exo = player ?: return
+        // In idle the text stays: it holds the reconnect or error message of onPlayerError.
+        if (exo.playbackState == Player.STATE_IDLE) return
         playerStateText.text = when {
             exo.playbackState == Player.STATE_BUFFERING -> "⏳ Chargement…"
-            // Text is cleared while playing and in idle or ended states. Only buffering and a
+            // Text is cleared while playing and in the ended state. Only buffering and a
             // paused-but-ready state show a label.
             !exo.isPlaying && exo.playbackState == Player.STATE_READY -> "⏸  Pause"
             else -> ""
