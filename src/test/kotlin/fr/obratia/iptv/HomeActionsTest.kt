@@ -26,10 +26,8 @@ import java.nio.file.Paths
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -76,9 +74,6 @@ class HomeActionsTest : AppTest() {
         }
         return card!!
     }
-
-    /** One DataStore a process keeps the recents from test to test: push the played channels out. */
-    @Before @After fun forgetRecents() = runBlocking { repeat(15) { RecentChannelsStore(app).addRecent("none$it") } }
 
     @Test fun longPressTogglesTheFavouriteAndTheRowsFollow() {
         startHome()

@@ -1,15 +1,12 @@
 package fr.obratia.iptv
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.edit
 import androidx.room.Room
 import fr.obratia.iptv.data.local.AppDatabase
 import fr.obratia.iptv.data.local.IptvPreferences
+import fr.obratia.iptv.data.local.RecentChannelsStore
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -40,11 +37,8 @@ abstract class AppTest {
     @After fun stopServer() {
         server.stop()
         runBlocking { prefs.clearCredentials() }
-        // The recent channels' DataStore is a process singleton too: a channel played here would head the next Home.
-        @Suppress("UNCHECKED_CAST")
-        val recents = Class.forName("fr.obratia.iptv.data.local.RecentChannelsStoreKt").getDeclaredMethod("getRecentStore", Context::class.java)
-            .apply { isAccessible = true }.invoke(null, app) as DataStore<Preferences>
-        runBlocking { recents.edit { it.clear() } }
+        // The recent channels' DataStore is a process singleton too: 15 unknown ids push out what a test played.
+        runBlocking { repeat(15) { RecentChannelsStore(app).addRecent("none$it") } }
     }
 
     fun login() = runBlocking { prefs.saveCredentials(baseUrl, "demo", "demo") }
