@@ -17,7 +17,7 @@ unzip_aar() { # aar, classes dir: the AAR's classes and libs into the dir, its r
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [[ -f $jar ]] && unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.version' 'module-info.class'
+    [[ -f $jar ]] && unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.version' 'module-info.class' 2>&1 | grep -v 'excluded filename not matched' || true
   done
   true
 }
