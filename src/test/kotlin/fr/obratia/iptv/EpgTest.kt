@@ -10,12 +10,9 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.leanback.app.BrowseSupportFragment
-import androidx.work.WorkManager
 import fr.obratia.iptv.data.local.entity.EpgProgramEntity
 import fr.obratia.iptv.presentation.epg.EpgActivity
-import fr.obratia.iptv.presentation.home.HomeActivity
 import fr.obratia.iptv.presentation.player.PlayerActivity
-import fr.obratia.iptv.presentation.splash.SplashActivity
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.LocalDate
@@ -34,14 +31,7 @@ class EpgTest : AppTest() {
 
     /** Syncs as a new user does, lets Home sync the guide, runs [before], then opens Home's menu "Guide TV". */
     private fun guide(before: () -> Unit = {}): EpgActivity {
-        login()
-        val home = follow(open(SplashActivity::class.java)) as HomeActivity
-        // Home's start and the first run of the daily worker both sync the guide: let both end.
-        waitFor {
-            (WorkManager.getInstance(app).getWorkInfosForUniqueWork("iptv_refresh").get().singleOrNull()?.nextScheduleTimeMillis ?: 0) >
-                System.currentTimeMillis() + 3_600_000 &&
-                runBlocking { db.epgProgramDao().getAllCurrentPrograms(System.currentTimeMillis()) }.size == 17
-        }
+        val home = homeWithGuide()
         before()
         (home.supportFragmentManager.findFragmentById(R.id.home_container) as BrowseSupportFragment).setSelectedPosition(5, false)
         var item: View? = null
@@ -53,9 +43,6 @@ class EpgTest : AppTest() {
         item!!.performClick()
         return follow(home) as EpgActivity
     }
-
-    private fun find(v: View, f: (View) -> Boolean): View? =
-        if (f(v)) v else (0 until ((v as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find((v as ViewGroup).getChildAt(it), f) }
 
     private fun texts(v: View): List<String> =
         if (v is TextView) listOf(v.text.toString()) else (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { texts((v as ViewGroup).getChildAt(it)) }

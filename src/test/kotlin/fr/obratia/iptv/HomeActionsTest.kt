@@ -58,8 +58,6 @@ class HomeActionsTest : AppTest() {
         waitFor { row("FRANCE") != null }
     }
 
-    private fun find(v: View, p: (View) -> Boolean): View? =
-        if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
     private fun card(root: View, name: String) = find(root) { (it.tag as? Channel)?.name == name }
     private fun starred(card: View?) = card?.findViewById<View>(R.id.card_favorite)?.visibility == View.VISIBLE
 

@@ -12,13 +12,9 @@ import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
-import androidx.work.WorkManager
-import fr.obratia.iptv.presentation.home.HomeActivity
 import fr.obratia.iptv.presentation.player.PlayerActivity
-import fr.obratia.iptv.presentation.splash.SplashActivity
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -34,22 +30,12 @@ class PlayerTest : AppTest() {
 
     /** Syncs as a new user does, lets Home sync the guide, then clicks the channel's card. */
     private fun play(card: String) {
-        login()
-        val home = follow(open(SplashActivity::class.java)) as HomeActivity
-        // Home's start and the first run of the daily worker both sync the guide: let both end.
-        waitFor {
-            (WorkManager.getInstance(app).getWorkInfosForUniqueWork("iptv_refresh").get().singleOrNull()?.nextScheduleTimeMillis ?: 0) >
-                System.currentTimeMillis() + 3_600_000 &&
-                runBlocking { db.epgProgramDao().getAllCurrentPrograms(System.currentTimeMillis()) }.size == 17
-        }
+        val home = homeWithGuide()
         var v: View? = null
         waitFor { v = find(home.window.decorView) { it.hasOnClickListeners() && it.findViewById<TextView>(R.id.card_title)?.text == card }; v != null }
         v!!.performClick()
         p = follow(home) as PlayerActivity
     }
-
-    private fun find(v: View, f: (View) -> Boolean): View? =
-        if (f(v)) v else (0 until ((v as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find((v as ViewGroup).getChildAt(it), f) }
 
     private fun text(id: Int) = p.findViewById<TextView>(id).text.toString()
     private fun shown(id: Int) = p.findViewById<View>(id).visibility == View.VISIBLE

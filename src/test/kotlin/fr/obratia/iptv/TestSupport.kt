@@ -3,10 +3,15 @@ package fr.obratia.iptv
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.room.Room
+import androidx.work.WorkManager
 import fr.obratia.iptv.data.local.AppDatabase
 import fr.obratia.iptv.data.local.IptvPreferences
 import fr.obratia.iptv.data.local.RecentChannelsStore
+import fr.obratia.iptv.presentation.home.HomeActivity
+import fr.obratia.iptv.presentation.splash.SplashActivity
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -65,4 +70,20 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The first view under [v] (depth first) that matches [p]. */
+    fun find(v: View, p: (View) -> Boolean): View? =
+        if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
+
+    /** Syncs as a new user does, then lets Home's guide sync and the daily worker's first run end. */
+    fun homeWithGuide(): HomeActivity {
+        login()
+        val home = follow(open(SplashActivity::class.java)) as HomeActivity
+        waitFor {
+            (WorkManager.getInstance(app).getWorkInfosForUniqueWork("iptv_refresh").get().singleOrNull()?.nextScheduleTimeMillis ?: 0) >
+                System.currentTimeMillis() + 3_600_000 &&
+                runBlocking { db.epgProgramDao().getAllCurrentPrograms(System.currentTimeMillis()) }.size == 17
+        }
+        return home
+    }
 }
