@@ -1,6 +1,5 @@
 package fr.obratia.iptv.presentation.epg
 
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -19,7 +18,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import fr.obratia.iptv.R
 import fr.obratia.iptv.domain.model.Channel
 import fr.obratia.iptv.domain.model.EpgProgram
-import fr.obratia.iptv.presentation.player.PlayerActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -89,16 +87,6 @@ class EpgFragment : Hilt_EpgFragment() {
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         setPadding(12, 16, 12, 16)
-    }
-
-    private fun launchChannel(channel: Channel) {
-        val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
-            putExtra("channel_id", channel.id)
-            putExtra("stream_url", channel.streamUrl)
-            putExtra("channel_name", channel.name)
-            putExtra("group_title", channel.groupTitle)
-        }
-        startActivity(intent)
     }
 
     companion object {

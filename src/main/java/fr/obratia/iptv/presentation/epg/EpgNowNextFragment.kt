@@ -193,16 +193,6 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
         root.addView(container)
     }
 
-    private fun launchChannel(channel: fr.obratia.iptv.domain.model.Channel) {
-        val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
-            putExtra("channel_id", channel.id)
-            putExtra("stream_url", channel.streamUrl)
-            putExtra("channel_name", channel.name)
-            putExtra("group_title", channel.groupTitle)
-        }
-        startActivity(intent)
-    }
-
     companion object {
         /**
          * SimpleDateFormat is not thread-safe. It is shared here and only used from
@@ -210,4 +200,15 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
          */
         private val TIME_FORMAT = SimpleDateFormat("HH:mm", Locale.getDefault())
     }
+}
+
+/** Opens the player on [channel]; both guide tabs use it. */
+internal fun Fragment.launchChannel(channel: fr.obratia.iptv.domain.model.Channel) {
+    val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
+        putExtra("channel_id", channel.id)
+        putExtra("stream_url", channel.streamUrl)
+        putExtra("channel_name", channel.name)
+        putExtra("group_title", channel.groupTitle)
+    }
+    startActivity(intent)
 }
