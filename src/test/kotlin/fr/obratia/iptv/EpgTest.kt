@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.leanback.app.BrowseSupportFragment
 import fr.obratia.iptv.data.local.entity.EpgProgramEntity
 import fr.obratia.iptv.presentation.epg.EpgActivity
+import fr.obratia.iptv.presentation.epg.EpgNowNextFragment
 import fr.obratia.iptv.presentation.player.PlayerActivity
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -23,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** J10: the programme guide from Home's menu, its now/next and grid tabs; the guide's bounds. */
@@ -99,6 +101,17 @@ class EpgTest : AppTest() {
         again.performClick()
         val player = follow(epg) as PlayerActivity
         assertEquals("TF1", player.findViewById<TextView>(R.id.overlay_channel_name).text)
+    }
+
+    @Test fun recreatedOnTheGridTabKeepsTheGridMarkedAndNowNextStillOpens() {
+        val shown = Robolectric.buildActivity(EpgActivity::class.java).setup()
+        shown.get().findViewById<View>(R.id.btn_grid).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val epg = shown.recreate().get()
+        assertEquals(app.getColor(R.color.accent), epg.findViewById<TextView>(R.id.btn_grid).currentTextColor)
+        epg.findViewById<View>(R.id.btn_now_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(epg.supportFragmentManager.findFragmentById(R.id.epg_container) is EpgNowNextFragment)
     }
 
     @Test fun daoCurrentNextAndRangeBounds() = runBlocking {

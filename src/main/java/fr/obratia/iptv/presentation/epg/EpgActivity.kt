@@ -11,7 +11,8 @@ import fr.obratia.iptv.R
 class EpgActivity : Hilt_EpgActivity() {
 
     /**
-     * Tracks which tab is shown; only showNowNext and showGrid change it.
+     * Tracks which tab is shown; showNowNext and showGrid change it, and a recreation reads it
+     * back from the restored fragment.
      */
     private var isNowNextMode = true
 
@@ -26,6 +27,8 @@ class EpgActivity : Hilt_EpgActivity() {
         // would duplicate it.
         if (savedInstanceState == null) {
             showNowNext()
+        } else {
+            isNowNextMode = supportFragmentManager.findFragmentById(R.id.epg_container) !is EpgFragment
         }
 
         btnNowNext.setOnClickListener {
