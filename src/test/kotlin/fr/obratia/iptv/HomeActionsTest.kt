@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -15,6 +17,7 @@ import fr.obratia.iptv.data.local.RecentChannelsStore
 import fr.obratia.iptv.data.local.entity.ChannelEntity
 import fr.obratia.iptv.data.local.entity.FavoriteEntity
 import fr.obratia.iptv.domain.model.Channel
+import fr.obratia.iptv.presentation.home.ChannelCardPresenter
 import fr.obratia.iptv.presentation.home.HomeActivity
 import fr.obratia.iptv.presentation.home.NavigationAction
 import fr.obratia.iptv.presentation.player.PlayerActivity
@@ -27,6 +30,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -82,6 +86,22 @@ class HomeActionsTest : AppTest() {
         homeCard("FRANCE", "TF1").performLongClick()
         waitFor { toast() == app.getString(R.string.removed_from_favorites) && names("⭐") == listOf("BFM TV") }
         waitFor { !starred(homeCard("FRANCE", "TF1")) }
+    }
+
+    @Test fun aCardReboundWithoutALogoKeepsItsPlaceholderWhileTheOldLogoLoads() {
+        val screen = open(SetupActivity::class.java)
+        val presenter = ChannelCardPresenter()
+        val card = presenter.onCreateViewHolder(FrameLayout(screen))
+        screen.addContentView(card.view, ViewGroup.LayoutParams(520, 400))
+        shadowOf(Looper.getMainLooper()).idle()
+        fun bind(logo: String?) = presenter.onBindViewHolder(card, Channel("1", "TF1", logo, "", "FRANCE", null))
+        bind("$baseUrl/logos/tf1.png?${System.nanoTime()}")
+        bind(null)
+        val image = card.view.findViewById<ImageView>(R.id.card_image)
+        val placeholder = image.drawable
+        val end = System.currentTimeMillis() + 2000
+        waitFor { System.currentTimeMillis() > end }
+        assertSame(placeholder, image.drawable)
     }
 
     @Test fun playedChannelsHeadTheRecentsRow() {

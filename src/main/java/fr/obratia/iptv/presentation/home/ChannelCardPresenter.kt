@@ -13,6 +13,7 @@ import androidx.leanback.widget.Presenter
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
+import coil.util.CoilUtils
 
 import fr.obratia.iptv.R
 import fr.obratia.iptv.domain.model.Channel
@@ -134,7 +135,9 @@ open class ChannelCardPresenter : Presenter() {
                 .build()
             Coil.imageLoader(context).enqueue(request)
         } else {
-            // Set directly so a recycled card never keeps a logo from an earlier bind.
+            // Set directly, after cancelling a pending logo request, so a recycled card never keeps
+            // a logo from an earlier bind.
+            CoilUtils.dispose(imageView)
             imageView.setImageResource(R.drawable.channel_placeholder)
         }
     }
