@@ -14,6 +14,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
+import androidx.test.platform.app.InstrumentationRegistry
 import fr.obratia.iptv.presentation.player.PlayerActivity
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -59,6 +60,13 @@ class PlayerTest : AppTest() {
         assertEquals("TF1", text(R.id.overlay_channel_name))
         assertEquals("FRANCE", text(R.id.overlay_category))
         waitFor { overlayGuide() == guide("tf1.fr") }
+
+        // Back from the background, the stream is requested again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(p)
+        tick(100)
+        val played = server.hits("/live/demo/demo/101.ts")
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(p)
+        waitFor { server.hits("/live/demo/demo/101.ts") > played }
 
         // The stream keeps failing: after the 1..16 s backoffs the French message of the error stays.
         server.stop()

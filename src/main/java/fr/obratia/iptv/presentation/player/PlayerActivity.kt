@@ -450,9 +450,15 @@ class PlayerActivity : Hilt_PlayerActivity() {
         audioOsdHandler.postDelayed(audioOsdHideRunnable, 3000)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The player released in onStop is built again for the current stream on return.
+        if (player == null && viewModel.streamUrl.value.isNotEmpty()) initPlayer(viewModel.streamUrl.value)
+    }
+
     override fun onStop() {
         super.onStop()
-        // After release, player is null, so every player-guarded handler becomes a no-op.
+        // After release, player is null until onStart, so every player-guarded handler is a no-op.
         player?.release()
         player = null
     }
