@@ -155,6 +155,11 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 }
             }
 
+            // A new channel starts with the full retry budget.
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                retryCount = 0
+            }
+
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 // Once playback resumes, the retry budget is restored, so a later failure gets the
                 // full five attempts again.
