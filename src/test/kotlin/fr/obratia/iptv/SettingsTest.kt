@@ -106,6 +106,25 @@ class SettingsTest : AppTest() {
         assertEquals(emptyList<String>(), runBlocking { db.favoriteDao().getAllFavoriteIds().first() })
     }
 
+    @Test fun fragmentLeftDuringAnUpdateCheckShowsNoFalseError() {
+        // An update server that answers late, so the check still runs when the fragment goes.
+        val late = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        late.createContext("/") { ex -> Thread.sleep(500); ex.sendResponseHeaders(404, -1); ex.close() }
+        late.start()
+        val saved = System.setProperty("iptv.update_server_url", "http://127.0.0.1:${late.address.port}")
+        try {
+            val settings = settings()
+            settings.click(R.id.update_button)
+            settings.supportFragmentManager.run { beginTransaction().remove(fragments.single { it is SettingsFragment }).commitNow() }
+            val end = System.currentTimeMillis() + 2000
+            waitFor { System.currentTimeMillis() > end }
+            assertNull(toast())
+        } finally {
+            late.stop(0)
+            saved?.let { System.setProperty("iptv.update_server_url", it) } ?: System.clearProperty("iptv.update_server_url")
+        }
+    }
+
     @Test fun fragmentRefreshWritesTheLastUpdateOnlyAfterBothSyncsSucceed() {
         // A front server that sends everything to the stand-in except the guide, which fails.
         val front = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -115,6 +115,8 @@ class SettingsActivity : Hilt_SettingsActivity() {
                         ).show()
                     }
                 } catch (e: Exception) {
+                    // Cancelled with the screen: there is no screen left to tell.
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     Toast.makeText(
                         this@SettingsActivity,
                         "Impossible de vérifier : ${ErrorMessages.fromException(e)}",

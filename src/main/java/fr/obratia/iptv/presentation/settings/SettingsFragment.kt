@@ -93,6 +93,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
                         ).show()
                     }
                 } catch (e: Exception) {
+                    // Cancelled with the view: there is no screen left to tell.
+                    if (e is kotlinx.coroutines.CancellationException) throw e
                     android.widget.Toast.makeText(
                         requireContext(),
                         "Impossible de vérifier : ${e.message}",
