@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowProcess
 
 /** J12–J15 from the settings screen and the settings fragment it hosts. */
@@ -145,6 +146,7 @@ class SettingsTest : AppTest() {
             // The refresh has ended when only the view model's last-update collector runs.
             waitFor { runBlocking { db.channelDao().count() } == 12 && vm.viewModelScope.coroutineContext.job.children.count() == 1 }
             assertEquals("Jamais mis à jour", settings.text(R.id.last_update_text))
+            assertTrue(ShadowLog.getLogsForTag("SettingsViewModel").any { it.throwable != null })
 
             login()
             settings.click(R.id.refresh_button)

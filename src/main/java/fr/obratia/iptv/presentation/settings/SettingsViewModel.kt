@@ -1,6 +1,7 @@
 package fr.obratia.iptv.presentation.settings
 
 import android.content.Context
+import android.util.Log
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.lifecycle.ViewModel
@@ -47,7 +48,9 @@ class SettingsViewModel @Inject constructor(
                 // Written only after both syncs succeed, so the stored time marks the last full
                 // refresh. The collector in init picks up this write and updates lastUpdate.
                 context.dataStore.edit { prefs -> prefs[KEY_LAST_UPDATE] = System.currentTimeMillis() }
-            } catch (_: Exception) {}
+            } catch (e: Exception) {
+                Log.w("SettingsViewModel", "Refresh failed", e)
+            }
         }
     }
 
