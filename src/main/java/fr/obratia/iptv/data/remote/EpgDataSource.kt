@@ -29,13 +29,16 @@ class EpgDataSource @Inject constructor(
         val request = Request.Builder().url(creds.getEpgUrl()).build()
 
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) throw Exception("HTTP ${response.code}: ${response.message}")
+        if (!response.isSuccessful) { response.close(); throw Exception("HTTP ${response.code}: ${response.message}") }
+        var count = 0
         response.body?.byteStream()?.use { stream ->
             EpgXmlParser.parse(stream) { batch ->
+                count += batch.size
                 runBlocking { batchCallback(batch) }
             }
         }
 
         Log.d(TAG, "EPG sync complete")
+        count
     }
 }

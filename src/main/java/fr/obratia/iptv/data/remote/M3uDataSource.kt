@@ -58,6 +58,7 @@ class M3uDataSource @Inject constructor(
             val categoriesResponse = client.newCall(categoriesRequest).execute()
             // A failed category list aborts the whole sync, unlike per-category failures below.
             if (!categoriesResponse.isSuccessful) {
+                categoriesResponse.close()
                 throw Exception("HTTP ${categoriesResponse.code}: ${categoriesResponse.message}")
             }
             val categoriesBody = categoriesResponse.body?.string()
@@ -104,6 +105,7 @@ class M3uDataSource @Inject constructor(
                     val streamsResponse = client.newCall(streamsRequest).execute()
                     if (!streamsResponse.isSuccessful) {
                         Log.w(TAG, "Failed to fetch category $catName: HTTP ${streamsResponse.code}")
+                        streamsResponse.close()
                         continue
                     }
                     // A missing body skips this category without a log entry.
@@ -185,7 +187,7 @@ class M3uDataSource @Inject constructor(
             val creds = prefs.getCredentials() ?: return@withContext false
             val request = Request.Builder().url(creds.getServerInfoUrl()).build()
             val response = client.newCall(request).execute()
-            if (!response.isSuccessful) return@withContext false
+            if (!response.isSuccessful) { response.close(); return@withContext false }
             val body = response.body?.string() ?: return@withContext false
             val root = JSONObject(body)
             val timeshiftVal = root.optString("timeshift", "0")
