@@ -99,8 +99,7 @@ class HomeActionsTest : AppTest() {
         bind(null)
         val image = card.view.findViewById<ImageView>(R.id.card_image)
         val placeholder = image.drawable
-        val end = System.currentTimeMillis() + 2000
-        waitFor { System.currentTimeMillis() > end }
+        runFor(2000)
         assertSame(placeholder, image.drawable)
     }
 

@@ -117,8 +117,7 @@ class SettingsTest : AppTest() {
             val settings = settings()
             settings.click(R.id.update_button)
             settings.supportFragmentManager.run { beginTransaction().remove(fragments.single { it is SettingsFragment }).commitNow() }
-            val end = System.currentTimeMillis() + 2000
-            waitFor { System.currentTimeMillis() > end }
+            runFor(2000)
             assertNull(toast())
         } finally {
             late.stop(0)

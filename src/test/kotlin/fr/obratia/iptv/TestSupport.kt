@@ -59,6 +59,12 @@ abstract class AppTest {
         }
     }
 
+    /** Lets the main looper and the background threads run for [ms], whatever happens. */
+    fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitFor(ms + 10_000) { System.currentTimeMillis() > end }
+    }
+
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
 
