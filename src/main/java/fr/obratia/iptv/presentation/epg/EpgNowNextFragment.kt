@@ -205,10 +205,10 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
 /** Opens the player on [channel]; both guide tabs use it. */
 internal fun Fragment.launchChannel(channel: fr.obratia.iptv.domain.model.Channel) {
     val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
-        putExtra("channel_id", channel.id)
-        putExtra("stream_url", channel.streamUrl)
-        putExtra("channel_name", channel.name)
-        putExtra("group_title", channel.groupTitle)
+        putExtra(PlayerActivity.EXTRA_CHANNEL_ID, channel.id)
+        putExtra(PlayerActivity.EXTRA_STREAM_URL, channel.streamUrl)
+        putExtra(PlayerActivity.EXTRA_CHANNEL_NAME, channel.name)
+        putExtra(PlayerActivity.EXTRA_GROUP_TITLE, channel.groupTitle)
     }
     startActivity(intent)
 }

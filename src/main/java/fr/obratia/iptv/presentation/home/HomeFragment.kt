@@ -83,13 +83,11 @@ class HomeFragment : Hilt_HomeFragment() {
         onItemViewClickedListener = OnItemViewClickedListener { _, item, _, _ ->
             when (item) {
                 is Channel -> {
-                    // Extras are looked up by key string, so these names must match the keys
-                    // PlayerActivity reads.
                     val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
-                        putExtra("channel_id", item.id)
-                        putExtra("stream_url", item.streamUrl)
-                        putExtra("channel_name", item.name)
-                        putExtra("group_title", item.groupTitle)
+                        putExtra(PlayerActivity.EXTRA_CHANNEL_ID, item.id)
+                        putExtra(PlayerActivity.EXTRA_STREAM_URL, item.streamUrl)
+                        putExtra(PlayerActivity.EXTRA_CHANNEL_NAME, item.name)
+                        putExtra(PlayerActivity.EXTRA_GROUP_TITLE, item.groupTitle)
                     }
                     startActivity(
                         intent,

@@ -135,10 +135,10 @@ class SearchActivity : Hilt_SearchActivity() {
 
     private fun launchChannel(channel: Channel) {
         val intent = Intent(this, PlayerActivity::class.java).apply {
-            putExtra("channel_id", channel.id)
-            putExtra("stream_url", channel.streamUrl)
-            putExtra("channel_name", channel.name)
-            putExtra("group_title", channel.groupTitle)
+            putExtra(PlayerActivity.EXTRA_CHANNEL_ID, channel.id)
+            putExtra(PlayerActivity.EXTRA_STREAM_URL, channel.streamUrl)
+            putExtra(PlayerActivity.EXTRA_CHANNEL_NAME, channel.name)
+            putExtra(PlayerActivity.EXTRA_GROUP_TITLE, channel.groupTitle)
         }
         startActivity(intent)
     }
