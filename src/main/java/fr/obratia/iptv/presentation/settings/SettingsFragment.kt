@@ -1,18 +1,24 @@
 package fr.obratia.iptv.presentation.settings
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import fr.obratia.iptv.R
 import fr.obratia.iptv.data.remote.M3uDataSource
+import fr.obratia.iptv.presentation.setup.SetupActivity
 import fr.obratia.iptv.updater.AppUpdater
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(Fragment::class)
@@ -37,13 +43,13 @@ class SettingsFragment : Hilt_SettingsFragment() {
         // Scoped to this fragment, so the same view model instance survives configuration changes.
         viewModel = ViewModelProvider(this)[SettingsViewModel::class.java]
 
-        val lastUpdatText = view.findViewById<android.widget.TextView>(R.id.last_update_text)
-        val statusText    = view.findViewById<android.widget.TextView>(R.id.version_text)
-        val btnRefresh    = view.findViewById<android.widget.Button>(R.id.refresh_button)
+        val lastUpdateText = view.findViewById<TextView>(R.id.last_update_text)
+        val versionText    = view.findViewById<TextView>(R.id.version_text)
+        val btnRefresh     = view.findViewById<Button>(R.id.refresh_button)
 
-        statusText.text = getString(R.string.version, getAppVersion())
+        versionText.text = getString(R.string.version, getAppVersion())
 
-        val setupBtn = view.findViewById<android.widget.Button>(R.id.setup_button)
+        val setupBtn = view.findViewById<Button>(R.id.setup_button)
 
         // Refresh button
         btnRefresh.setOnClickListener {
@@ -52,14 +58,11 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         // Setup button
         setupBtn.setOnClickListener {
-            startActivity(
-                android.content.Intent(requireContext(),
-                fr.obratia.iptv.presentation.setup.SetupActivity::class.java)
-            )
+            startActivity(Intent(requireContext(), SetupActivity::class.java))
         }
 
         // "Vérifier les mises à jour" button
-        val updateBtn = view.findViewById<android.widget.Button>(R.id.update_button)
+        val updateBtn = view.findViewById<Button>(R.id.update_button)
         updateBtn.setOnClickListener {
             // Disabled while a check runs so repeated taps cannot start overlapping checks.
             updateBtn.isEnabled = false
@@ -77,28 +80,28 @@ class SettingsFragment : Hilt_SettingsFragment() {
                             .setMessage(getString(R.string.update_message, updateInfo.versionName))
                             .setPositiveButton(getString(R.string.update_download)) { _, _ ->
                                 appUpdater.downloadAndInstall(requireContext(), updateInfo)
-                                android.widget.Toast.makeText(
+                                Toast.makeText(
                                     requireContext(),
                                     R.string.update_downloading,
-                                    android.widget.Toast.LENGTH_LONG
+                                    Toast.LENGTH_LONG
                                 ).show()
                             }
                             .setNegativeButton(getString(R.string.update_later), null)
                             .show()
                     } else {
-                        android.widget.Toast.makeText(
+                        Toast.makeText(
                             requireContext(),
                             "L'application est à jour",
-                            android.widget.Toast.LENGTH_SHORT
+                            Toast.LENGTH_SHORT
                         ).show()
                     }
                 } catch (e: Exception) {
                     // Cancelled with the view: there is no screen left to tell.
-                    if (e is kotlinx.coroutines.CancellationException) throw e
-                    android.widget.Toast.makeText(
+                    if (e is CancellationException) throw e
+                    Toast.makeText(
                         requireContext(),
                         "Impossible de vérifier : ${e.message}",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 // Placed after the try/catch so the button comes back on after an update, an
@@ -113,13 +116,13 @@ class SettingsFragment : Hilt_SettingsFragment() {
             // Collects until the view is destroyed; a null timestamp means no refresh has happened
             // yet.
             viewModel.lastUpdate.collect { ts ->
-                lastUpdatText.text = if (ts != null) getString(R.string.last_update, ts)
-                                     else getString(R.string.never_updated)
+                lastUpdateText.text = if (ts != null) getString(R.string.last_update, ts)
+                                      else getString(R.string.never_updated)
             }
         }
 
         // Check catch-up support
-        val catchupStatus = view.findViewById<android.widget.TextView>(R.id.catchup_status)
+        val catchupStatus = view.findViewById<TextView>(R.id.catchup_status)
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Runs again each time the view is recreated, so the server check is repeated.
