@@ -33,11 +33,8 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
-        val scroll = ScrollView(requireContext()).apply {
-            setBackgroundColor(Color.parseColor("#FF0D1117"))
-        }
-        return scroll
+    ): View = ScrollView(requireContext()).apply {
+        setBackgroundColor(Color.parseColor("#FF0D1117"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -55,7 +52,7 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
         }
     }
 
-    private fun renderNowNext(root: ScrollView, data: List<Pair<fr.obratia.iptv.domain.model.Channel, List<EpgProgram>>>) {
+    private fun renderNowNext(root: ScrollView, data: List<Pair<Channel, List<EpgProgram>>>) {
         // A ScrollView accepts a single child, and every emission rebuilds the whole list, so the
         // old content must go first.
         root.removeAllViews()
@@ -74,7 +71,7 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
             val nextProgram = if (nowProgram != null) {
                 // The next programme is the first in list order that starts at or after the
                 // current one ends, so gaps between programmes are allowed.
-                programs.firstOrNull { it.startTime >= nowProgram!!.endTime }
+                programs.firstOrNull { it.startTime >= nowProgram.endTime }
             } else {
                 // With nothing airing, the next programme is the first in list order that starts
                 // strictly after `now`.
@@ -203,7 +200,7 @@ class EpgNowNextFragment : Hilt_EpgNowNextFragment() {
 }
 
 /** Opens the player on [channel]; both guide tabs use it. */
-internal fun Fragment.launchChannel(channel: fr.obratia.iptv.domain.model.Channel) {
+internal fun Fragment.launchChannel(channel: Channel) {
     val intent = Intent(requireContext(), PlayerActivity::class.java).apply {
         putExtra(PlayerActivity.EXTRA_CHANNEL_ID, channel.id)
         putExtra(PlayerActivity.EXTRA_STREAM_URL, channel.streamUrl)
