@@ -1,7 +1,9 @@
 package fr.obratia.iptv.presentation.home
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.widget.Toast
 
@@ -65,13 +67,13 @@ class HomeActivity : Hilt_HomeActivity() {
         // the next onCreate.
         lifecycleScope.launch {
             try {
-                android.util.Log.d("HomeActivity", "Starting EPG sync in background...")
+                Log.d("HomeActivity", "Starting EPG sync in background...")
                 syncEpg()
                 viewModel.loadCurrentPrograms()
-                android.util.Log.d("HomeActivity", "EPG sync complete")
+                Log.d("HomeActivity", "EPG sync complete")
             } catch (e: Exception) {
                 // Log only - don't crash the app for EPG issues
-                android.util.Log.e("HomeActivity", "EPG sync failed (non-blocking)", e)
+                Log.e("HomeActivity", "EPG sync failed (non-blocking)", e)
             }
         }
     }
@@ -81,7 +83,7 @@ class HomeActivity : Hilt_HomeActivity() {
             // A null result means there is no update, so no dialog is shown.
             val updateInfo = appUpdater.checkForUpdate(this@HomeActivity)
             if (updateInfo != null) {
-                android.app.AlertDialog.Builder(this@HomeActivity)
+                AlertDialog.Builder(this@HomeActivity)
                     .setTitle(getString(R.string.update_available))
                     .setMessage(getString(R.string.update_message, updateInfo.versionName))
                     .setPositiveButton(getString(R.string.update_download)) { _, _ ->

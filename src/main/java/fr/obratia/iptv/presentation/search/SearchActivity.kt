@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -86,8 +87,8 @@ class SearchActivity : Hilt_SearchActivity() {
         // Empty or one-character input shows the hint and hides any earlier results.
         if (query.length < 2) {
             noResults.text = "Tapez au moins 2 caractères"
-            noResults.visibility = android.view.View.VISIBLE
-            resultsView.visibility = android.view.View.GONE
+            noResults.visibility = View.VISIBLE
+            resultsView.visibility = View.GONE
             return
         }
 
@@ -97,11 +98,11 @@ class SearchActivity : Hilt_SearchActivity() {
             channelRepository.searchChannels(query).collect { channels ->
                 if (channels.isEmpty()) {
                     noResults.text = "Aucun résultat pour \"$query\""
-                    noResults.visibility = android.view.View.VISIBLE
-                    resultsView.visibility = android.view.View.GONE
+                    noResults.visibility = View.VISIBLE
+                    resultsView.visibility = View.GONE
                 } else {
-                    noResults.visibility = android.view.View.GONE
-                    resultsView.visibility = android.view.View.VISIBLE
+                    noResults.visibility = View.GONE
+                    resultsView.visibility = View.VISIBLE
                 }
 
                 val presenter = ChannelCardPresenter().apply {

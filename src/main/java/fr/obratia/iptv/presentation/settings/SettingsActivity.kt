@@ -19,7 +19,10 @@ import fr.obratia.iptv.presentation.ErrorMessages
 import fr.obratia.iptv.presentation.setup.SetupActivity
 import fr.obratia.iptv.updater.AppUpdater
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Écran de paramètres.
@@ -116,7 +119,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                     }
                 } catch (e: Exception) {
                     // Cancelled with the screen: there is no screen left to tell.
-                    if (e is kotlinx.coroutines.CancellationException) throw e
+                    if (e is CancellationException) throw e
                     Toast.makeText(
                         this@SettingsActivity,
                         "Impossible de vérifier : ${ErrorMessages.fromException(e)}",
@@ -136,7 +139,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                 // Credentials are cleared before the tables, then setup is opened; the redirect
                 // only happens once both have completed.
                 prefs.clearCredentials()
-                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { database.clearAllTables() }
+                withContext(Dispatchers.IO) { database.clearAllTables() }
                 val intent = Intent(this@SettingsActivity, SetupActivity::class.java)
                 // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with NEW_TASK. It empties
                 // the back stack so Back cannot return to screens built from the erased data.

@@ -1,7 +1,10 @@
 package fr.obratia.iptv.presentation.splash
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
+import android.util.Log
+import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -13,6 +16,7 @@ import fr.obratia.iptv.R
 import fr.obratia.iptv.data.local.IptvPreferences
 import fr.obratia.iptv.domain.model.RefreshState
 import fr.obratia.iptv.presentation.home.HomeActivity
+import fr.obratia.iptv.presentation.setup.SetupActivity
 import fr.obratia.iptv.updater.AppUpdater
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -32,7 +36,7 @@ class SplashActivity : Hilt_SplashActivity() {
         setContentView(R.layout.activity_splash)
 
         // Fade-in sur tout le contenu au lancement
-        val content = findViewById<android.view.View>(android.R.id.content)
+        val content = findViewById<View>(android.R.id.content)
         content.alpha = 0f
         content.animate().alpha(1f).setDuration(600).start()
 
@@ -45,8 +49,8 @@ class SplashActivity : Hilt_SplashActivity() {
             when (state) {
                 is RefreshState.Loading -> {
                     statusText.text = state.message
-                    progress.visibility  = android.view.View.VISIBLE
-                    retryBtn.visibility  = android.view.View.GONE
+                    progress.visibility  = View.VISIBLE
+                    retryBtn.visibility  = View.GONE
                 }
                 is RefreshState.Success -> {
                     startActivity(Intent(this, HomeActivity::class.java))
@@ -55,8 +59,8 @@ class SplashActivity : Hilt_SplashActivity() {
                 }
                 is RefreshState.Error -> {
                     statusText.text = state.message
-                    progress.visibility  = android.view.View.GONE
-                    retryBtn.visibility  = android.view.View.VISIBLE
+                    progress.visibility  = View.GONE
+                    retryBtn.visibility  = View.VISIBLE
                 }
                 is RefreshState.Idle -> { /* en attente */ }
             }
@@ -68,9 +72,9 @@ class SplashActivity : Hilt_SplashActivity() {
         // Vérification de mise à jour puis démarrage
         lifecycleScope.launch {
             // Emulators are matched on build strings and skip the update check entirely.
-            val isEmulator = android.os.Build.FINGERPRINT.contains("generic") ||
-                android.os.Build.MODEL.contains("Emulator") ||
-                android.os.Build.MODEL.contains("SDK")
+            val isEmulator = Build.FINGERPRINT.contains("generic") ||
+                Build.MODEL.contains("Emulator") ||
+                Build.MODEL.contains("SDK")
             if (!isEmulator) {
                 try {
                     statusText.text = "Vérification des mises à jour…"
@@ -87,10 +91,10 @@ class SplashActivity : Hilt_SplashActivity() {
                         delay(2_000)
                     }
                 } catch (e: Exception) {
-                    android.util.Log.w("SplashActivity", "Update check failed", e)
+                    Log.w("SplashActivity", "Update check failed", e)
                 }
             } else {
-                android.util.Log.d("SplashActivity", "Skipping update check on emulator (${android.os.Build.MODEL})")
+                Log.d("SplashActivity", "Skipping update check on emulator (${Build.MODEL})")
             }
 
             // Navigation :
@@ -99,7 +103,7 @@ class SplashActivity : Hilt_SplashActivity() {
             if (!prefs.hasCredentials()) {
                 // Without credentials no sync is started, so the observer stays unused until this
                 // activity finishes.
-                startActivity(Intent(this@SplashActivity, fr.obratia.iptv.presentation.setup.SetupActivity::class.java))
+                startActivity(Intent(this@SplashActivity, SetupActivity::class.java))
                 finish()
             } else {
                 // The sync starts only after the update step, so its Loading messages replace the
