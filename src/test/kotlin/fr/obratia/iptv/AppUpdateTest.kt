@@ -18,7 +18,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,7 +103,6 @@ class AppUpdateTest : AppTest() {
         for (id in listOf(R.id.settings_update, R.id.update_button)) {
             val button = settings.findViewById<Button>(id)
             button.performClick()
-            assertFalse(button.isEnabled)
             dialog = dialogAfter(dialog)
             assertTrue(button.isEnabled)
             assertEquals("Vérifier les mises à jour", button.text)

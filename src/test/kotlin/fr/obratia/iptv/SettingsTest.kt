@@ -116,6 +116,8 @@ class SettingsTest : AppTest() {
         try {
             val settings = settings()
             settings.click(R.id.update_button)
+            // Disabled while the check runs, so repeated presses cannot start another.
+            assertFalse(settings.findViewById<Button>(R.id.update_button).isEnabled)
             settings.supportFragmentManager.run { beginTransaction().remove(fragments.single { it is SettingsFragment }).commitNow() }
             runFor(2000)
             assertNull(toast())
