@@ -1,7 +1,5 @@
 package fr.obratia.iptv
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -49,12 +47,6 @@ class HomeActionsTest : AppTest() {
     private fun names(header: String) = items(header).map { (it as Channel).name }
     private fun click(header: String, name: String) = browse.onItemViewClickedListener.onItemClicked(null,
         items(header).first { (it as? Channel)?.name == name || (it as? NavigationAction)?.title == name }, null, row(header))
-
-    private fun started(from: Activity): Intent {
-        var next: Intent? = null
-        waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
 
     private fun startHome() {
         login()

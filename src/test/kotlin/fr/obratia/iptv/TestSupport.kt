@@ -68,11 +68,17 @@ abstract class AppTest {
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
 
-    /** Waits for [from] to start an activity and opens it as the system would. */
-    fun follow(from: Activity): Activity {
+    /** Waits for [from] to start an activity and gives its intent. */
+    fun started(from: Activity): Intent {
         var next: Intent? = null
         waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return open(Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next)
+        return next!!
+    }
+
+    /** Waits for [from] to start an activity and opens it as the system would. */
+    fun follow(from: Activity): Activity {
+        val next = started(from)
+        return open(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next)
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
